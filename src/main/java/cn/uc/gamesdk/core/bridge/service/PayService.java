@@ -16,6 +16,7 @@ import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.net.HttpResult;
 import cn.uc.gamesdk.lib.util.security.Base64Encoder;
 
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -125,7 +126,7 @@ public class PayService extends Service {
 	}
 
 	/**
-	 * AES加密
+	 * AES加密，每次用随机IV，密文为IV加上加密结果的Base64
 	 * 
 	 * @param paramDataObj
 	 * @return
@@ -142,8 +143,13 @@ public class PayService extends Service {
 				byte[] keyData = key.getBytes();
 				SecretKeySpec aesKey = new SecretKeySpec(keyData, "AES");
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-				cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(keyData));
-				byte[] encodeData = cipher.doFinal(plaintext.getBytes("UTF-8"));
+				byte[] iv = new byte[16];
+				new SecureRandom().nextBytes(iv);
+				cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(iv));
+				byte[] cipherData = cipher.doFinal(plaintext.getBytes("UTF-8"));
+				byte[] encodeData = new byte[iv.length + cipherData.length];
+				System.arraycopy(iv, 0, encodeData, 0, iv.length);
+				System.arraycopy(cipherData, 0, encodeData, iv.length, cipherData.length);
 				String ciphertext = new String(Base64Encoder.encode(encodeData));
 
 				JSONObject responseObj = new JSONObject();

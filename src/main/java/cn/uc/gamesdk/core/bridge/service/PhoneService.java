@@ -59,7 +59,9 @@ public class PhoneService extends Service {
 				try {
 					if (StringUtil.isNotEmpty(address) && StringUtil.isNotEmpty(content)) {
 						SmsManager smsManager = SmsManager.getDefault();
-						smsManager.sendTextMessage(address, null, content, null, null);
+						smsManager.sendMultipartTextMessage(address, null, smsManager.divideMessage(content), null, null);
+					} else {
+						return ServiceResultConverter.toErrorResult("短信号码或内容为空");
 					}
 				} catch (Exception e) {
 					Logger.report(CLASS_NAME, "smsSendMessage", "unknown", "", e, 2,

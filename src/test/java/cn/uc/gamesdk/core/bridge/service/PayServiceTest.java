@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.core.bridge.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -79,11 +80,13 @@ public class PayServiceTest extends SdkActivityTestCase {
 	@Test
 	public void aesEncryptNeedsA16CharacterKey() throws Exception {
 		String key = "0123456789abcdef";
-		String ciphertext = exec("pay", "aesEncrypt", "{\"key\": \"" + key + "\", \"plaintext\": \"支付\"}")
-				.getJSONObject("data").getString("ciphertext");
+		String request = "{\"key\": \"" + key + "\", \"plaintext\": \"支付\"}";
+		String ciphertext = exec("pay", "aesEncrypt", request).getJSONObject("data").getString("ciphertext");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(key.getBytes()));
-		assertEquals("支付", new String(cipher.doFinal(Base64.decode(ciphertext, Base64.DEFAULT)), "UTF-8"));
+		byte[] data = Base64.decode(ciphertext, Base64.DEFAULT);
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(data, 0, 16));
+		assertEquals("支付", new String(cipher.doFinal(data, 16, data.length - 16), "UTF-8"));
+		assertFalse(ciphertext.equals(exec("pay", "aesEncrypt", request).getJSONObject("data").getString("ciphertext")));
 
 		assertEquals("key格式不对", exec("pay", "aesEncrypt", "{\"key\": \"short\"}").getString("msg"));
 	}
