@@ -9,6 +9,7 @@ import cn.uc.gamesdk.core.bridge.api.ServiceResult;
 import cn.uc.gamesdk.core.controller.SdkController;
 import cn.uc.gamesdk.core.pay.PayManager;
 import cn.uc.gamesdk.core.pay.alipay.BaseHelper;
+import cn.uc.gamesdk.lib.common.GlobalVars;
 import cn.uc.gamesdk.lib.common.ResultCallback;
 import cn.uc.gamesdk.lib.info.OrderInfo;
 import cn.uc.gamesdk.lib.info.PaymentInfo;
@@ -240,7 +241,7 @@ public class PayService extends Service {
 	}
 
 	public ServiceResult getPaymentInfo() {
-		PaymentInfo paymentInfo = cn.uc.gamesdk.lib.common.GlobalVars.paymentInfo;
+		PaymentInfo paymentInfo = GlobalVars.paymentInfo;
 		if (paymentInfo == null) {
 			paymentInfo = new PaymentInfo();
 		}
