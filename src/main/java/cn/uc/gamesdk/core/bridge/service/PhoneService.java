@@ -26,7 +26,7 @@ public class PhoneService extends Service {
 		return true;
 	}
 
-	public ServiceResult execute(String action, JSONObject paramDataObj, String callbackContext) {
+	public ServiceResult execute(String action, JSONObject paramDataObj, String callbackId) {
 		ServiceResult result = null;
 
 		if (action.equals(METHOD_SMS_SEND_MESSAGE)) {
