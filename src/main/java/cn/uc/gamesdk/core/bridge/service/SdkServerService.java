@@ -13,7 +13,6 @@ import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,8 +196,7 @@ public class SdkServerService extends Service {
 					} else {
 						if (retryTime > 0) {
 							// 需要将加密过的字段改为原码
-							Set<String> keys = originPswMap.keySet();
-							for (String key : keys) {
+							for (String key : originPswMap.keySet()) {
 								if (originPswMap.containsKey(key)) {
 									reqDataObj.remove(key);
 									reqDataObj.put(key, originPswMap.get(key));
